@@ -1,0 +1,99 @@
+package app.download;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.facebook.login.LoginResult;
+
+import app.util.strings.StringHelper;
+
+import app.facebook.g0;
+import app.facebook.i0;
+import app.facebook.p0;
+import app.facebook.t0;
+import app.facebook.u;
+
+import f.i;
+import f.m.c.h;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports each login outcome to the page by passing the host's pendingData to emitSocialPlatform.
+ */
+public final class LoginProfileCallback implements g0 {
+    public final WebFragment host;
+
+    @Override
+    public void a() {
+        try {
+            // The window.emitSocialPlatform && guard makes the script do nothing when the page has
+            // not defined the hook.
+            StringBuilder sb = StringHelper.newBuilder("window.emitSocialPlatform && emitSocialPlatform(");
+            WebFragment fragment = this.host;
+            JSONObject jSONObject = fragment.pendingData;
+            // org.json removes a key when its value is null, so the page receives pendingData
+            // without "data". The shared object is changed in place.
+            jSONObject.put("data", null);
+            this.host.activity.runJavascript(sb.append(jSONObject).append(')').toString());
+        } catch (Throwable undeclared) {
+            // Lets the checked JSONException escape without a throws clause.
+            throw rethrow(undeclared);
+        }
+    }
+
+    @Override
+    public void onError(i0 loginError) {
+        try {
+            h.b(loginError, "error");
+            loginError.printStackTrace();
+            Log.e("error", h.a("===>", i.a));
+            StringBuilder sb = StringHelper.newBuilder("window.emitSocialPlatform && emitSocialPlatform(");
+            WebFragment fragment = this.host;
+            JSONObject jSONObject = fragment.pendingData;
+            jSONObject.put("data", null);
+            this.host.activity.runJavascript(sb.append(jSONObject).append(')').toString());
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    @Override
+    public void a(Object loginResult) {
+        h.b((LoginResult) loginResult, "result");
+        p0.c_2 requestFactory = p0.k;
+        u companion = u.o;
+        u accessToken = u.c();
+        WebFragment fragment = this.host;
+        p0 request = requestFactory.a(accessToken, (object, response) -> emitUserData(fragment, object, response));
+        Bundle bundle = new Bundle();
+        // Only these profile fields are requested, so the page can expect no other keys.
+        bundle.putString("fields", "id,first_name,last_name,email,picture,name,short_name,name_format");
+        request.a(bundle);
+        request.c();
+    }
+
+    // Hands the fetched profile to the page's emitSocialPlatform hook.
+    public static final void emitUserData(WebFragment webFragment, JSONObject jSONObject, t0 graphResponse) {
+        h.b(webFragment, "this$0");
+        try {
+            // On a JSONException the error is only printed, and the page receives no callback.
+            webFragment.activity.runJavascript(new StringBuilder().append("window.emitSocialPlatform && emitSocialPlatform(")
+                    .append(webFragment.pendingData.put("data", new JSONObject(graphResponse == null ? null : graphResponse.c)))
+                    .append(')').toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public LoginProfileCallback(WebFragment webFragment) {
+        this.host = webFragment;
+    }
+
+    // Throws a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

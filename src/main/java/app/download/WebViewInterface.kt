@@ -1,0 +1,302 @@
+package app.download
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Looper
+import android.telephony.TelephonyManager
+import android.util.Log
+import android.webkit.JavascriptInterface
+import app.network.LocationHelper
+import c.t.t
+import com.solsator.posbytzcustomerapp.MainActivity
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.firebase.iid.FirebaseInstanceId
+import com.posbytz.mazar.R
+import d.d.a.c.l.c_2
+import d.d.a.c.l.e0
+import d.d.a.c.l.j
+import d.d.b.r.l
+import java.io.IOException
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.HashMap
+import java.util.HashSet
+import java.util.Locale
+import org.json.JSONObject
+
+class WebViewInterface(private val mContext: MainActivity) {
+    private val TAG = "WebViewInterface";
+    private val REQUEST_CODE: Int = 100
+    private var pendingData = JSONObject()
+
+    private val READ_STORAGE_REQUEST_CODE = 2
+    private val WRITE_STORAGE_REQUEST_CODE = 3
+    private val MEDIA_STORAGE_REQUEST_CODE = 4
+
+    @JavascriptInterface
+    fun closePg() {
+        mContext.runOnUiThread {
+            mContext.hideWebProgress()
+        }
+    }
+
+    @JavascriptInterface
+    fun connectSocialPlatform(data: String) {
+        Log.e("connectSocialPlatform", "connectSocialPlatform $data")
+        mContext.let { mainActivity ->
+            val json = JSONObject(data)
+            pendingData = json
+            mainActivity.pendingData = json
+            when (json.getString("name")) {
+                "google" -> {
+                    // Sign-in options derived from the library's default options
+                    val defaultOptions = GoogleSignInOptions.s
+                    HashSet<Any>()
+                    HashMap<Any, Any>()
+                    t.a(defaultOptions)
+                    val scopes = HashSet(defaultOptions.e)
+                    val serverAuthCodeRequested = defaultOptions.h
+                    val forceCodeForRefreshToken = defaultOptions.i
+                    val idTokenRequested = defaultOptions.g
+                    val serverClientId = defaultOptions.j
+                    val account = defaultOptions.f
+                    val hostedDomain = defaultOptions.k
+                    val extensions = GoogleSignInOptions.a(defaultOptions.l)
+                    val logSessionId = defaultOptions.m
+                    scopes.add(GoogleSignInOptions.o)
+                    if (scopes.contains(GoogleSignInOptions.r) && scopes.contains(GoogleSignInOptions.q)) {
+                        scopes.remove(GoogleSignInOptions.q)
+                    }
+                    if (idTokenRequested && (account == null || !scopes.isEmpty())) {
+                        scopes.add(GoogleSignInOptions.p)
+                    }
+                    var gso = GoogleSignInOptions(
+                        3, ArrayList(scopes), account, idTokenRequested, serverAuthCodeRequested,
+                        forceCodeForRefreshToken, serverClientId, hostedDomain, extensions, logSessionId
+                    )
+                    t.a(gso)
+                    val client = d.d.a.c.b.a.d.a(mainActivity, gso)
+                    client.b()
+                    val clientContext = client.a_5
+
+                    val intent = when (d.d.a.c.b.a.d.h.a_5[client.c() - 1]) {
+                        1 -> {
+                            val clientOptions = client.c_4 as GoogleSignInOptions
+                            d.d.a.c.b.a.d.c.h.a.a("getFallbackSignInIntent()")
+                            val fallbackIntent = d.d.a.c.b.a.d.c.h.a(clientContext, clientOptions)
+                            fallbackIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN")
+                            fallbackIntent
+                        }
+                        2 -> d.d.a.c.b.a.d.c.h.a(
+                            clientContext, client.c_4 as GoogleSignInOptions
+                        )
+                        else -> {
+                            val clientOptions = client.c_4 as GoogleSignInOptions
+                            d.d.a.c.b.a.d.c.h.a.a("getNoImplementationSignInIntent()")
+                            val noImplIntent = d.d.a.c.b.a.d.c.h.a(clientContext, clientOptions)
+                            noImplIntent.setAction("com.google.android.gms.auth.NO_IMPL")
+                            noImplIntent
+                        }
+                    }
+                    mainActivity.startActivityForResult(intent, REQUEST_CODE);
+                }
+                "facebook" -> {
+                    LoginManager.getInstance()
+                        .logInWithReadPermissions(mContext, Arrays.asList("email"));
+                    LoginManager.getInstance()
+                        .registerCallback(
+                            mainActivity.resultHandler,
+                            LoginProfileCallback(this)
+                        )
+                }
+            }
+        }
+    }
+
+    @JavascriptInterface
+    fun getFirebaseToken(): String {
+        val response = FirebaseInstanceId.g().b();
+        (response as e0<l>).a(j.a, c_2<l> { task ->
+            if (task.d()) {
+                // Get new Instance ID token
+                Log.e("task.result?.token", "===> ${task.b()?.a()}");
+                mContext.runJavascript("window.getFirebaseTokenResponse && getFirebaseTokenResponse('${task.b()?.a()}')")
+            }
+        });
+        return "";
+    }
+
+    @JavascriptInterface
+    fun initPg(url: String) {
+        mContext.runOnUiThread {
+            mContext.configureWebView(url)
+        }
+    }
+
+    @JavascriptInterface
+    fun minimize() {
+        val i = Intent(Intent.ACTION_MAIN)
+        i.addCategory(Intent.CATEGORY_HOME)
+        i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        mContext.startActivity(i)
+    }
+
+    @JavascriptInterface
+    fun download( request: String){
+        var isNotify = true
+        if (Build.VERSION.SDK_INT>=23){
+            if (Build.VERSION.SDK_INT < 28 && mContext.checkSelfPermission(
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                isNotify = !isNotify
+                mContext.requestPermissions(
+                    arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE), READ_STORAGE_REQUEST_CODE)
+
+            }else if(Build.VERSION.SDK_INT < 28 && mContext.checkSelfPermission(
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+
+                isNotify = !isNotify
+                mContext.requestPermissions(
+                    arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), WRITE_STORAGE_REQUEST_CODE)
+
+            }else if(Build.VERSION.SDK_INT >= 33 && mContext.checkSelfPermission(
+                    android.Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED){
+
+                isNotify = !isNotify
+                mContext.requestPermissions(
+                    arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES), MEDIA_STORAGE_REQUEST_CODE)
+            }
+        }
+
+        if (isNotify){
+
+            DownloadTask(mContext).execute(request);
+        }
+    }
+
+    @JavascriptInterface
+    fun openDialer(phone: String) {
+        val intent = Intent(Intent.ACTION_DIAL)
+        intent.data = Uri.parse("tel:$phone")
+        mContext.startActivity(intent)
+    }
+
+    @JavascriptInterface
+    fun openExternalUrl(url: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        mContext.startActivity(intent)
+    }
+
+    private val locationRequestCode = 1
+
+    @JavascriptInterface
+    fun getCurrentLocation() {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            if (mContext.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                val locationHelper = LocationHelper();
+                locationHelper.checkLocationPermission(mContext);
+            } else {
+                mContext.requestPermissions(
+                    arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION),
+                    locationRequestCode
+                )
+            }
+        }
+    }
+
+    @JavascriptInterface
+    fun getFCMToken(): String? {
+        Log.e("fcm -=---=", "" + FirebaseInstanceId.g().d())
+        return FirebaseInstanceId.g().d()
+    }
+
+    @JavascriptInterface
+    fun getCountry(): String? {
+        var country: String? = null
+        try {
+            val tm: TelephonyManager = mContext
+                .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+
+            val simCountry = tm.simCountryIso
+            if (simCountry != null && simCountry.length == 2) // SIM country code is available
+            {
+                Log.e(TAG, "simCountry: ${simCountry.lowercase(Locale.US)}")
+                country = simCountry.lowercase(Locale.US)
+            } else if (tm.phoneType != TelephonyManager.PHONE_TYPE_CDMA) {
+                Log.e(TAG, "CDMA")
+                val networkCountry = tm.networkCountryIso
+                if (networkCountry != null && networkCountry.length == 2)
+                {
+                    Log.e(TAG, "networkCountry: ${networkCountry.lowercase(Locale.US)}")
+                    country = networkCountry.lowercase(Locale.US)
+                } // network country code is available
+            } else {
+                country = null
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        if (country == null || country.isNullOrBlank()) {
+            val locale = mContext.resources.configuration.locale
+            country = locale.country
+            Log.e(TAG, "locale: $country")
+        }
+
+        Log.e(TAG, "country: $country")
+        return country
+    }
+
+    @JavascriptInterface
+    fun share(data: String) {
+        if (data.isNotEmpty()) {
+            val json = JSONObject(data)
+            val shareIntent = Intent(Intent.ACTION_SEND)
+            shareIntent.type = "text/plain"
+            // Add data to the intent, the receiving app will decide
+            // what to do with it.
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT,  mContext.resources.getString(R.string.app_name))
+            shareIntent.putExtra(Intent.EXTRA_TEXT, json.getString("text"))
+
+            mContext.startActivity(Intent.createChooser(shareIntent, json.getString("title")))
+        }
+    }
+
+    @JavascriptInterface
+    fun resetFirebaseToken() {
+        val thread = Thread(Runnable { deleteInstanceId() })
+        thread.start()
+    }
+
+    @JavascriptInterface
+    fun getName(): String {
+        return "ANDROID";
+    }
+
+    @JavascriptInterface
+    fun getAppVersion() {
+         mContext.runJavascript("window.emitAppVersion && emitAppVersion(\"2.0\")")
+    }
+
+    companion object {
+        @JvmStatic
+        fun deleteInstanceId() {
+            try {
+                val instanceID = FirebaseInstanceId.g()
+                FirebaseInstanceId.a(instanceID.b)
+                if (Looper.getMainLooper() == Looper.myLooper()) {
+                    throw IOException("MAIN_THREAD")
+                } else {
+                    instanceID.a(instanceID.f.b())
+                    instanceID.e()
+                    FirebaseInstanceId.g().b();
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

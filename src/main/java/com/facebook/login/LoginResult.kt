@@ -1,0 +1,9 @@
+package com.facebook.login
+
+import app.facebook.AccessToken
+import com.facebook.AuthenticationToken
+
+/**
+ * JvmOverloads adds a Java constructor without authenticationToken, which then is null.
+ */
+data class LoginResult @JvmOverloads constructor(val accessToken: AccessToken, val authenticationToken: AuthenticationToken? = null,val recentlyGrantedPermissions: Set<String>, val recentlyDeniedPermissions: Set<String>)
