@@ -7,14 +7,14 @@ import com.facebook.login.LoginResult;
 
 import app.util.strings.StringHelper;
 
+import app.facebook.AccessToken;
 import app.facebook.g0;
 import app.facebook.i0;
 import app.facebook.p0;
 import app.facebook.t0;
-import app.facebook.u;
 
-import f.i;
-import f.m.c.h;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Reports each login outcome to the page by passing the host's pendingData to emitSocialPlatform.
  */
 public final class LoginProfileCallback implements g0 {
-    public final WebFragment host;
+    public final WebViewInterface host;
 
     @Override
     public void a() {
@@ -31,7 +31,7 @@ public final class LoginProfileCallback implements g0 {
             // The window.emitSocialPlatform && guard makes the script do nothing when the page has
             // not defined the hook.
             StringBuilder sb = StringHelper.newBuilder("window.emitSocialPlatform && emitSocialPlatform(");
-            WebFragment fragment = this.host;
+            WebViewInterface fragment = this.host;
             JSONObject jSONObject = fragment.pendingData;
             // org.json removes a key when its value is null, so the page receives pendingData
             // without "data". The shared object is changed in place.
@@ -46,11 +46,11 @@ public final class LoginProfileCallback implements g0 {
     @Override
     public void onError(i0 loginError) {
         try {
-            h.b(loginError, "error");
+            Intrinsics.checkNotNullParameter(loginError, "error");
             loginError.printStackTrace();
-            Log.e("error", h.a("===>", i.a));
+            Log.e("error", Intrinsics.stringPlus("===>", Unit.INSTANCE));
             StringBuilder sb = StringHelper.newBuilder("window.emitSocialPlatform && emitSocialPlatform(");
-            WebFragment fragment = this.host;
+            WebViewInterface fragment = this.host;
             JSONObject jSONObject = fragment.pendingData;
             jSONObject.put("data", null);
             this.host.activity.runJavascript(sb.append(jSONObject).append(')').toString());
@@ -61,11 +61,11 @@ public final class LoginProfileCallback implements g0 {
 
     @Override
     public void a(Object loginResult) {
-        h.b((LoginResult) loginResult, "result");
+        Intrinsics.checkNotNullParameter((LoginResult) loginResult, "result");
         p0.c_2 requestFactory = p0.k;
-        u companion = u.o;
-        u accessToken = u.c();
-        WebFragment fragment = this.host;
+        AccessToken.Companion companion = AccessToken.Companion;
+        AccessToken accessToken = companion.getCurrentAccessToken();
+        WebViewInterface fragment = this.host;
         p0 request = requestFactory.a(accessToken, (object, response) -> emitUserData(fragment, object, response));
         Bundle bundle = new Bundle();
         // Only these profile fields are requested, so the page can expect no other keys.
@@ -75,8 +75,8 @@ public final class LoginProfileCallback implements g0 {
     }
 
     // Hands the fetched profile to the page's emitSocialPlatform hook.
-    public static final void emitUserData(WebFragment webFragment, JSONObject jSONObject, t0 graphResponse) {
-        h.b(webFragment, "this$0");
+    public static final void emitUserData(WebViewInterface webFragment, JSONObject jSONObject, t0 graphResponse) {
+        Intrinsics.checkNotNullParameter(webFragment, "this$0");
         try {
             // On a JSONException the error is only printed, and the page receives no callback.
             webFragment.activity.runJavascript(new StringBuilder().append("window.emitSocialPlatform && emitSocialPlatform(")
@@ -87,7 +87,7 @@ public final class LoginProfileCallback implements g0 {
         }
     }
 
-    public LoginProfileCallback(WebFragment webFragment) {
+    public LoginProfileCallback(WebViewInterface webFragment) {
         this.host = webFragment;
     }
 

@@ -10,15 +10,14 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import android.webkit.JavascriptInterface
 import app.network.LocationHelper
-import c.t.t
 import com.solsator.posbytzcustomerapp.MainActivity
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.iid.FirebaseInstanceId
 import com.posbytz.mazar.R
-import d.d.a.c.l.c_2
-import d.d.a.c.l.e0
-import d.d.a.c.l.j
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.TaskExecutors
 import d.d.b.r.l
 import java.io.IOException
 import java.util.ArrayList
@@ -31,7 +30,8 @@ import org.json.JSONObject
 class WebViewInterface(private val mContext: MainActivity) {
     private val TAG = "WebViewInterface";
     private val REQUEST_CODE: Int = 100
-    private var pendingData = JSONObject()
+    @JvmField var pendingData = JSONObject()
+    @JvmField val activity = mContext
 
     private val READ_STORAGE_REQUEST_CODE = 2
     private val WRITE_STORAGE_REQUEST_CODE = 3
@@ -40,7 +40,7 @@ class WebViewInterface(private val mContext: MainActivity) {
     @JavascriptInterface
     fun closePg() {
         mContext.runOnUiThread {
-            mContext.hideWebProgress()
+            mContext.hidePgWebView()
         }
     }
 
@@ -57,7 +57,7 @@ class WebViewInterface(private val mContext: MainActivity) {
                     val defaultOptions = GoogleSignInOptions.s
                     HashSet<Any>()
                     HashMap<Any, Any>()
-                    t.a(defaultOptions)
+                    Preconditions.checkNotNull(defaultOptions)
                     val scopes = HashSet(defaultOptions.e)
                     val serverAuthCodeRequested = defaultOptions.h
                     val forceCodeForRefreshToken = defaultOptions.i
@@ -78,7 +78,7 @@ class WebViewInterface(private val mContext: MainActivity) {
                         3, ArrayList(scopes), account, idTokenRequested, serverAuthCodeRequested,
                         forceCodeForRefreshToken, serverClientId, hostedDomain, extensions, logSessionId
                     )
-                    t.a(gso)
+                    Preconditions.checkNotNull(gso)
                     val client = d.d.a.c.b.a.d.a(mainActivity, gso)
                     client.b()
                     val clientContext = client.a_5
@@ -120,11 +120,11 @@ class WebViewInterface(private val mContext: MainActivity) {
     @JavascriptInterface
     fun getFirebaseToken(): String {
         val response = FirebaseInstanceId.g().b();
-        (response as e0<l>).a(j.a, c_2<l> { task ->
-            if (task.d()) {
+        response.addOnCompleteListener(TaskExecutors.MAIN_THREAD, OnCompleteListener<l> { task ->
+            if (task.isSuccessful) {
                 // Get new Instance ID token
-                Log.e("task.result?.token", "===> ${task.b()?.a()}");
-                mContext.runJavascript("window.getFirebaseTokenResponse && getFirebaseTokenResponse('${task.b()?.a()}')")
+                Log.e("task.result?.token", "===> ${task.result?.a()}");
+                mContext.runJavascript("window.getFirebaseTokenResponse && getFirebaseTokenResponse('${task.result?.a()}')")
             }
         });
         return "";
@@ -133,7 +133,7 @@ class WebViewInterface(private val mContext: MainActivity) {
     @JavascriptInterface
     fun initPg(url: String) {
         mContext.runOnUiThread {
-            mContext.configureWebView(url)
+            mContext.showPgWebView(url)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import app.facebook.FacebookSdk;
 
-import f.m.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AuthTokenStore {
     public final SharedPreferences preferences;
@@ -14,8 +14,8 @@ public final class AuthTokenStore {
         // Mode 0 is Context.MODE_PRIVATE. Because the name is fixed, every instance shares one
         // preferences store.
         SharedPreferences sharedPreferences = FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.AuthenticationTokenManager.SharedPreferences", 0);
-        h.a(sharedPreferences, "FacebookSdk.getApplicationContext()\n              .getSharedPreferences(\n                  AuthenticationTokenManager.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)");
-        h.b(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "FacebookSdk.getApplicationContext()\n              .getSharedPreferences(\n                  AuthenticationTokenManager.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
         this.preferences = sharedPreferences;
     }
 }

@@ -11,7 +11,7 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Build
 import android.os.Bundle
-import d.d.a.d.w.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.solsator.posbytzcustomerapp.MainActivity
 import com.posbytz.mazar.R
 
@@ -53,7 +53,7 @@ class LocationHelper {
                     // after its first callback, so each call yields one location.
                     locationManager.requestLocationUpdates(0, 0f, criteria, LocationUpdateListener(activity, locationManager), null)
                 } else {
-                    val dialog: androidx.appcompat.app.AlertDialog.Builder = b_2(activity)
+                    val dialog: androidx.appcompat.app.AlertDialog.Builder = MaterialAlertDialogBuilder(activity)
                     dialog.setCancelable(false)
                     dialog.setMessage(activity.resources.getString(R.string.gps_not_enabled))
                     dialog.setPositiveButton(activity.resources.getString(R.string.yes),

@@ -3,7 +3,7 @@ package app.util.strings;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.m.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -18,7 +18,8 @@ public class StringHelper {
     }
 
     public static String appendViewState(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.k());
+        sb.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter())
+                .append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext());
         return sb.toString();
     }
 
@@ -60,7 +61,7 @@ public class StringHelper {
         // Arrays.copyOf keeps only the first count args and pads with nulls if count exceeds the
         // array length.
         String formatted = String.format(format, Arrays.copyOf(args, count));
-        h.a((Object) formatted, name);
+        Intrinsics.checkNotNullExpressionValue(formatted, name);
         return formatted;
     }
 

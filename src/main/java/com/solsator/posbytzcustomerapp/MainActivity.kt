@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity() {
     )
 
 
-    private var pendingData = JSONObject()
+    var pendingData = JSONObject()
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -226,6 +226,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun runJavascript(url: String) = runOnUiThread { evaluateScript(url) }
+
+    private val viewCache = HashMap<Int, View?>()
+
+    // Looks a view up once and keeps it for later calls.
+    fun findViewCached(id: Int): View? = viewCache.getOrPut(id) { findViewById(id) }
 
 
     private fun showPageIfReady() {
