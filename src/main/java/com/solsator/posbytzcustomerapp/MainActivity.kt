@@ -311,10 +311,10 @@ class MainActivity : AppCompatActivity() {
                                         error?.errorCode == ERROR_CONNECT))
                     ) {
                         hasLoadError = true
-                        findViewById<RelativeLayout>(R.id.rl_error).visibility = View.VISIBLE
-                        findViewById<RelativeLayout>(R.id.offline_screen).visibility = View.GONE
-                        findViewById<RelativeLayout>(R.id.rl_web_view).visibility = View.GONE
-                        findViewById<RelativeLayout>(R.id.rl_progress_layout).visibility =
+                        this@MainActivity.findViewById<RelativeLayout>(R.id.rl_error).visibility = View.VISIBLE
+                        this@MainActivity.findViewById<RelativeLayout>(R.id.offline_screen).visibility = View.GONE
+                        this@MainActivity.findViewById<RelativeLayout>(R.id.rl_web_view).visibility = View.GONE
+                        this@MainActivity.findViewById<RelativeLayout>(R.id.rl_progress_layout).visibility =
                             View.GONE
                         super.onReceivedError(view, request, error)
                     }
