@@ -10,8 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -24,11 +25,13 @@ class StartTest {
         assertTrue(activity.page.getJavascriptInterface("Android") is WebViewInterface)
         assertTrue(webView.settings.userAgentString.startsWith("Store/2.0(com.posbytz.mazar;build:10;"))
         assertEquals("progress", activity.screen())
+        assertEquals("user id: Store:https://store.example/", ShadowLog.getLogsForTag("FirebaseCrashlytics").single().msg)
+        assertEquals("topics: [Store]", ShadowLog.getLogsForTag("FirebaseMessaging").last().msg)
 
         activity.page.webViewClient.onPageFinished(webView, "https://store.example/")
-        ShadowLooper.idleMainLooper(2999, java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(2999, TimeUnit.MILLISECONDS)
         assertEquals("progress", activity.screen())
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS)
         println("after the page finished: ${activity.screen()}")
         assertEquals("web", activity.screen())
         val asked = shadowOf(activity).lastRequestedPermission
