@@ -35,8 +35,8 @@ class ScreenTest {
         idle()
     }
 
-    private fun MainActivity.finishPage(client: WebViewClient = page.webViewClient) {
-        client.onPageFinished(findViewById(R.id.webView), "https://store.example/")
+    private fun MainActivity.finishPage() {
+        page.webViewClient.onPageFinished(findViewById(R.id.webView), "https://store.example/")
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
     }
 
