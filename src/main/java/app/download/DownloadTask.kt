@@ -45,8 +45,8 @@ class DownloadTask(context: Context): AsyncTask<String?, Int?, String?>() {
             val url = URL(jsonObject.get("url").toString())
             val urlStr = url.toString();
             // The name is the text after the last '='. "…?file=report" gives "report". A URL
-            // without '=' is used whole.
-            fileName = urlStr.substringAfterLast("=");
+            // without '=' gives the text after its last '/'.
+            fileName = urlStr.substringAfterLast("=", urlStr.substringAfterLast("/"));
             connection = url.openConnection() as HttpURLConnection
         } catch (e: Exception) {
             // Bad JSON, a missing "url" or a malformed URL ends the task here, before any
@@ -81,8 +81,8 @@ class DownloadTask(context: Context): AsyncTask<String?, Int?, String?>() {
             }
             connection.connect()
             val contentType = connection.contentType
-            // "application/pdf" gives "pdf". A null content type gives "null".
-            fileExtension = contentType.toString().substringAfterLast("/");
+            // "application/pdf; charset=UTF-8" gives "pdf". A null content type gives "null".
+            fileExtension = contentType.toString().substringBefore(";").substringAfterLast("/");
             if (connection.responseCode != HttpURLConnection.HTTP_OK) return "Server returned HTTP " + connection.responseCode
                     .toString() + " " + connection.responseMessage
             val fileLength = connection.contentLength

@@ -78,12 +78,14 @@ public final class LoginProfileCallback implements g0 {
     public static final void emitUserData(WebViewInterface webFragment, JSONObject jSONObject, t0 graphResponse) {
         Intrinsics.checkNotNullParameter(webFragment, "this$0");
         try {
-            // On a JSONException the error is only printed, and the page receives no callback.
+            // With no body, or one that is not JSON, the page receives pendingData without "data".
+            String body = graphResponse == null ? null : graphResponse.c;
             webFragment.activity.runJavascript(new StringBuilder().append("window.emitSocialPlatform && emitSocialPlatform(")
-                    .append(webFragment.pendingData.put("data", new JSONObject(graphResponse == null ? null : graphResponse.c)))
+                    .append(webFragment.pendingData.put("data", body == null ? null : new JSONObject(body)))
                     .append(')').toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            new LoginProfileCallback(webFragment).a();
         }
     }
 

@@ -155,7 +155,7 @@ class WebViewInterface(private val mContext: MainActivity) {
                 mContext.requestPermissions(
                     arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE), READ_STORAGE_REQUEST_CODE)
 
-            }else if(Build.VERSION.SDK_INT < 28 && mContext.checkSelfPermission(
+            }else if(Build.VERSION.SDK_INT < 29 && mContext.checkSelfPermission(
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 
                 isNotify = !isNotify

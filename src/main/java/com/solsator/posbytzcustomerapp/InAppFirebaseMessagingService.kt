@@ -20,7 +20,7 @@ class InAppFirebaseMessagingService : FirebaseMessagingService() {
         remoteMessage.notification?.let { notification ->
             Log.e("GCM notif", "${notification.body} ${notification.title}")
             try {
-                showNotification(notification.body!!, notification.title)
+                showNotification(notification.body.orEmpty(), notification.title)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -40,7 +40,7 @@ class InAppFirebaseMessagingService : FirebaseMessagingService() {
                 else
                     PendingIntent.FLAG_IMMUTABLE
             )
-        val channelId = System.currentTimeMillis().toString()
+        val channelId = resources.getString(R.string.app_name)
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
@@ -53,7 +53,7 @@ class InAppFirebaseMessagingService : FirebaseMessagingService() {
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channelName = title ?: resources.getString(R.string.app_name)
+            val channelName = resources.getString(R.string.app_name)
             val channel = NotificationChannel(
                 channelId,
                 channelName,

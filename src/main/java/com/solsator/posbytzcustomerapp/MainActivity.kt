@@ -302,13 +302,13 @@ class MainActivity : AppCompatActivity() {
                     request: WebResourceRequest?,
                     error: WebResourceError?
                 ) {
-                    val errorURL = request!!.url.host!!
+                    val errorURL = request?.url.toString()
 
-                    if (errorURL.contains("https://store.example/") ||
+                    if (request?.isForMainFrame == true && (errorURL.contains("https://store.example/") ||
                         ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
                                 (error?.errorCode == ERROR_HOST_LOOKUP ||
                                         error?.errorCode == ERROR_TIMEOUT ||
-                                        error?.errorCode == ERROR_CONNECT))
+                                        error?.errorCode == ERROR_CONNECT)))
                     ) {
                         hasLoadError = true
                         this@MainActivity.findViewById<RelativeLayout>(R.id.rl_error).visibility = View.VISIBLE

@@ -3,6 +3,7 @@ package com.solsator.posbytzcustomerapp
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Build
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.net.InetSocketAddress
 
@@ -25,7 +27,7 @@ class DownloadTest {
         createContext("/") { exchange ->
             authorization = exchange.requestHeaders.getFirst("Authorization")
             val found = exchange.requestURI.path == "/files"
-            exchange.responseHeaders.add("Content-Type", "application/pdf")
+            exchange.responseHeaders.add("Content-Type", "application/pdf; charset=binary")
             exchange.sendResponseHeaders(if (found) 200 else 404, 0)
             exchange.responseBody.use { if (found) it.write("%PDF-1.4 invoice".toByteArray()) }
         }
@@ -66,6 +68,26 @@ class DownloadTest {
         val view = shadowOf(notification.contentIntent).savedIntent
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("content://com.posbytz.mazar.provider/download/invoice-7.pdf", view.dataString)
+    }
+
+    @Test
+    fun aUrlWithoutANameIsSavedUnderItsLastSegment() {
+        File(folder, "files.pdf").delete()
+        assertEquals("Download completed", download(launchWithMediaPermission(), """{"url":"$url/files","headers":{}}"""))
+        assertEquals("%PDF-1.4 invoice", File(folder, "files.pdf").readText())
+    }
+
+    @Test
+    fun onAndroid9TheDownloadAsksForWriteAccess() {
+        val activity = launch()
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
+        try {
+            activity.bridge.download("""{"url":"$url/files?name=p","headers":{}}""")
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+            shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
     }
 
     @Test

@@ -40,10 +40,10 @@ class ScreenTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
     }
 
-    private fun MainActivity.failLoad(code: Int) {
+    private fun MainActivity.failLoad(code: Int, url: String = "https://store.example/", mainFrame: Boolean = true) {
         val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("https://store.example/")
-            override fun isForMainFrame() = true
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = mainFrame
             override fun isRedirect() = false
             override fun hasGesture() = false
             override fun getMethod() = "GET"
@@ -96,10 +96,21 @@ class ScreenTest {
     }
 
     @Test
-    fun otherLoadErrorsKeepTheScreen() {
+    fun otherLoadErrorsShowTheErrorViewOnlyForTheSite() {
         val activity = launch()
-        activity.failLoad(WebViewClient.ERROR_FILE_NOT_FOUND)
+        activity.failLoad(WebViewClient.ERROR_FILE_NOT_FOUND, "https://elsewhere.example/")
         assertEquals("progress", activity.screen())
+        activity.failLoad(WebViewClient.ERROR_FILE_NOT_FOUND)
+        assertEquals("error", activity.screen())
+    }
+
+    @Test
+    fun aFailedPartOfTheLoadedPageKeepsThePage() {
+        val activity = launch()
+        activity.finishPage()
+        activity.failLoad(WebViewClient.ERROR_TIMEOUT, "https://cdn.example/app.js", mainFrame = false)
+        activity.failLoad(WebViewClient.ERROR_HOST_LOOKUP, "data:text/plain,x", mainFrame = false)
+        assertEquals("web", activity.screen())
     }
 
     @Test

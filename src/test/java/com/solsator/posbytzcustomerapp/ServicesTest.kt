@@ -37,6 +37,8 @@ class ServicesTest {
         val untitled = deliver(Intent(message).putExtra(RemoteMessage.EXTRA_BODY, "Back in stock")).single()
         assertEquals("Store", untitled.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(untitled, deliver(Intent(message).putExtra("data", "no payload")).single())
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+            .notificationChannels.size)
 
         deliver(Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra(FirebaseMessagingService.EXTRA_TOKEN, "t-9"))
         assertTrue(ShadowLog.getLogsForTag("InAppFMS").any { it.msg == "onNewToken: t-9" })
