@@ -6,12 +6,11 @@ package com.facebook.login;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
-
-import app.facebook.AccessToken;
-import app.facebook.g0;
-import app.facebook.i0;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,20 +43,20 @@ public final class LoginManager {
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    public void registerCallback(CallbackManager callbackManager, g0 callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE,
                 (resultCode, data) -> deliver(resultCode, data, callback));
     }
 
-    private boolean deliver(int resultCode, Intent data, g0 callback) {
+    private boolean deliver(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         if (resultCode == Activity.RESULT_CANCELED || data == null) {
-            callback.a();
+            callback.onCancel();
             return true;
         }
         String token = data.getStringExtra(EXTRA_ACCESS_TOKEN);
         if (token == null) {
             String error = data.getStringExtra(EXTRA_ERROR);
-            callback.onError(new i0(error == null ? "The login gave no access token" : error));
+            callback.onError(new FacebookException(error == null ? "The login gave no access token" : error));
             return true;
         }
         long expiresIn = data.getLongExtra(EXTRA_EXPIRES_IN, 0);
@@ -68,7 +67,7 @@ public final class LoginManager {
         Set<String> granted = grantedList == null ? new HashSet<>() : new HashSet<>(grantedList);
         Set<String> denied = new HashSet<>(requested);
         denied.removeAll(granted);
-        callback.a(new LoginResult(accessToken, granted, denied));
+        callback.onSuccess(new LoginResult(accessToken, granted, denied));
         return true;
     }
 }

@@ -12,17 +12,18 @@ import android.webkit.JavascriptInterface
 import app.network.LocationHelper
 import com.solsator.posbytzcustomerapp.MainActivity
 import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.internal.SignInIntents
 import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.iid.InstanceIdResult
 import com.posbytz.mazar.R
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.TaskExecutors
-import d.d.b.r.l
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Arrays
-import java.util.HashMap
 import java.util.HashSet
 import java.util.Locale
 import org.json.JSONObject
@@ -54,50 +55,48 @@ class WebViewInterface(private val mContext: MainActivity) {
             when (json.getString("name")) {
                 "google" -> {
                     // Sign-in options derived from the library's default options
-                    val defaultOptions = GoogleSignInOptions.s
-                    HashSet<Any>()
-                    HashMap<Any, Any>()
+                    val defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN
                     Preconditions.checkNotNull(defaultOptions)
-                    val scopes = HashSet(defaultOptions.e)
-                    val serverAuthCodeRequested = defaultOptions.h
-                    val forceCodeForRefreshToken = defaultOptions.i
-                    val idTokenRequested = defaultOptions.g
-                    val serverClientId = defaultOptions.j
-                    val account = defaultOptions.f
-                    val hostedDomain = defaultOptions.k
-                    val extensions = GoogleSignInOptions.a(defaultOptions.l)
-                    val logSessionId = defaultOptions.m
-                    scopes.add(GoogleSignInOptions.o)
-                    if (scopes.contains(GoogleSignInOptions.r) && scopes.contains(GoogleSignInOptions.q)) {
-                        scopes.remove(GoogleSignInOptions.q)
+                    val scopes = HashSet(defaultOptions.scopes)
+                    val serverAuthCodeRequested = defaultOptions.isServerAuthCodeRequested
+                    val forceCodeForRefreshToken = defaultOptions.isForceCodeForRefreshToken
+                    val idTokenRequested = defaultOptions.isIdTokenRequested
+                    val serverClientId = defaultOptions.serverClientId
+                    val account = defaultOptions.account
+                    val hostedDomain = defaultOptions.hostedDomain
+                    val extensions = GoogleSignInOptions.mapExtensions(defaultOptions.extensions)
+                    val logSessionId = defaultOptions.logSessionId
+                    scopes.add(GoogleSignInOptions.SCOPE_EMAIL)
+                    if (scopes.contains(GoogleSignInOptions.SCOPE_GAMES) && scopes.contains(GoogleSignInOptions.SCOPE_GAMES_LITE)) {
+                        scopes.remove(GoogleSignInOptions.SCOPE_GAMES_LITE)
                     }
                     if (idTokenRequested && (account == null || !scopes.isEmpty())) {
-                        scopes.add(GoogleSignInOptions.p)
+                        scopes.add(GoogleSignInOptions.SCOPE_OPEN_ID)
                     }
                     var gso = GoogleSignInOptions(
                         3, ArrayList(scopes), account, idTokenRequested, serverAuthCodeRequested,
                         forceCodeForRefreshToken, serverClientId, hostedDomain, extensions, logSessionId
                     )
                     Preconditions.checkNotNull(gso)
-                    val client = d.d.a.c.b.a.d.a(mainActivity, gso)
-                    client.b()
-                    val clientContext = client.a_5
+                    val client = GoogleSignInClient(mainActivity, gso)
+                    client.getApiOptions()
+                    val clientContext = client.applicationContext
 
-                    val intent = when (d.d.a.c.b.a.d.h.a_5[client.c() - 1]) {
+                    val intent = when (GoogleSignInClient.INTENT_KIND_BY_MODE[client.signInMode - 1]) {
                         1 -> {
-                            val clientOptions = client.c_4 as GoogleSignInOptions
-                            d.d.a.c.b.a.d.c.h.a.a("getFallbackSignInIntent()")
-                            val fallbackIntent = d.d.a.c.b.a.d.c.h.a(clientContext, clientOptions)
+                            val clientOptions = client.apiOptions
+                            SignInIntents.LOGGER.d("getFallbackSignInIntent()")
+                            val fallbackIntent = SignInIntents.getSignInIntent(clientContext, clientOptions)
                             fallbackIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN")
                             fallbackIntent
                         }
-                        2 -> d.d.a.c.b.a.d.c.h.a(
-                            clientContext, client.c_4 as GoogleSignInOptions
+                        2 -> SignInIntents.getSignInIntent(
+                            clientContext, client.apiOptions
                         )
                         else -> {
-                            val clientOptions = client.c_4 as GoogleSignInOptions
-                            d.d.a.c.b.a.d.c.h.a.a("getNoImplementationSignInIntent()")
-                            val noImplIntent = d.d.a.c.b.a.d.c.h.a(clientContext, clientOptions)
+                            val clientOptions = client.apiOptions
+                            SignInIntents.LOGGER.d("getNoImplementationSignInIntent()")
+                            val noImplIntent = SignInIntents.getSignInIntent(clientContext, clientOptions)
                             noImplIntent.setAction("com.google.android.gms.auth.NO_IMPL")
                             noImplIntent
                         }
@@ -119,12 +118,12 @@ class WebViewInterface(private val mContext: MainActivity) {
 
     @JavascriptInterface
     fun getFirebaseToken(): String {
-        val response = FirebaseInstanceId.g().b();
-        response.addOnCompleteListener(TaskExecutors.MAIN_THREAD, OnCompleteListener<l> { task ->
+        val response = FirebaseInstanceId.getInstance().instanceId;
+        response.addOnCompleteListener(TaskExecutors.MAIN_THREAD, OnCompleteListener<InstanceIdResult> { task ->
             if (task.isSuccessful) {
                 // Get new Instance ID token
-                Log.e("task.result?.token", "===> ${task.result?.a()}");
-                mContext.runJavascript("window.getFirebaseTokenResponse && getFirebaseTokenResponse('${task.result?.a()}')")
+                Log.e("task.result?.token", "===> ${task.result?.token}");
+                mContext.runJavascript("window.getFirebaseTokenResponse && getFirebaseTokenResponse('${task.result?.token}')")
             }
         });
         return "";
@@ -209,8 +208,8 @@ class WebViewInterface(private val mContext: MainActivity) {
 
     @JavascriptInterface
     fun getFCMToken(): String? {
-        Log.e("fcm -=---=", "" + FirebaseInstanceId.g().d())
-        return FirebaseInstanceId.g().d()
+        Log.e("fcm -=---=", "" + FirebaseInstanceId.getInstance().token)
+        return FirebaseInstanceId.getInstance().token
     }
 
     @JavascriptInterface
@@ -285,14 +284,14 @@ class WebViewInterface(private val mContext: MainActivity) {
         @JvmStatic
         fun deleteInstanceId() {
             try {
-                val instanceID = FirebaseInstanceId.g()
-                FirebaseInstanceId.a(instanceID.b)
+                val instanceID = FirebaseInstanceId.getInstance()
+                FirebaseInstanceId.checkRequiredFirebaseOptions(instanceID.app)
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     throw IOException("MAIN_THREAD")
                 } else {
-                    instanceID.a(instanceID.f.b())
-                    instanceID.e()
-                    FirebaseInstanceId.g().b();
+                    instanceID.awaitTask(instanceID.store.deleteToken())
+                    instanceID.resetStorage()
+                    FirebaseInstanceId.getInstance().getInstanceId();
                 }
             } catch (e: IOException) {
                 e.printStackTrace()

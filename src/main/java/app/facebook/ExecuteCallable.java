@@ -1,22 +1,22 @@
 package app.facebook;
 
-import app.facebook.FacebookSdk;
+import com.facebook.FacebookSdk;
 
 import java.util.concurrent.Callable;
 
 public final class ExecuteCallable implements Callable {
-    private final FacebookSdk.b_2 callback;
+    private final FacebookSdk.InitializeCallback callback;
 
     /**
      * Always returns null, so callers can learn only completion or a thrown exception.
      */
     @Override
     public final Object call() {
-        FacebookSdk.a(this.callback);
+        FacebookSdk.runInitializeCallback(this.callback);
         return null;
     }
 
-    public ExecuteCallable(FacebookSdk.b_2 completionListener) {
+    public ExecuteCallable(FacebookSdk.InitializeCallback completionListener) {
         this.callback = completionListener;
     }
 }

@@ -1,13 +1,11 @@
 // Stand-in for Firebase Instance ID (a push service, not rebuilt here). The token is made on first
-// use and kept until deleteInstanceId deletes it: a(f.b()) waits for the deletion, e() makes the
-// next token.
+// use and kept until deleteInstanceId deletes it: awaitTask(store.deleteToken()) waits for the
+// deletion, resetStorage() makes the next token.
 package com.google.firebase.iid;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-
-import d.d.b.r.l;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -17,9 +15,9 @@ public final class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
 
     /** The name of the app that the id belongs to. */
-    public final String b = "[DEFAULT]";
+    public final String app = "[DEFAULT]";
     /** Where the token is kept. */
-    public final Store f = new Store();
+    public final Store store = new Store();
 
     public static final class Store {
         private String token;
@@ -32,13 +30,13 @@ public final class FirebaseInstanceId {
         }
 
         /** Deletes the token. */
-        public synchronized Task<Void> b() {
+        public synchronized Task<Void> deleteToken() {
             token = null;
             return Tasks.forResult(null);
         }
     }
 
-    public static synchronized FirebaseInstanceId g() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
@@ -46,20 +44,20 @@ public final class FirebaseInstanceId {
     }
 
     /** Checks that the id has an app. */
-    public static void a(String app) {
+    public static void checkRequiredFirebaseOptions(String app) {
         Preconditions.checkNotEmpty(app);
     }
 
-    public Task<l> b() {
-        return Tasks.forResult(new l(d()));
+    public Task<InstanceIdResult> getInstanceId() {
+        return Tasks.forResult(new InstanceIdResult(getToken()));
     }
 
-    public String d() {
-        return f.token();
+    public String getToken() {
+        return store.token();
     }
 
     /** Waits for the task off the main thread. */
-    public <T> T a(Task<T> task) throws IOException {
+    public <T> T awaitTask(Task<T> task) throws IOException {
         try {
             return Tasks.await(task);
         } catch (ExecutionException | InterruptedException e) {
@@ -68,7 +66,7 @@ public final class FirebaseInstanceId {
     }
 
     /** Makes the next token. */
-    public void e() {
-        d();
+    public void resetStorage() {
+        getToken();
     }
 }

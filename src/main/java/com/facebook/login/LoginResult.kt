@@ -1,6 +1,6 @@
 package com.facebook.login
 
-import app.facebook.AccessToken
+import com.facebook.AccessToken
 import com.facebook.AuthenticationToken
 
 /**

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's AccessToken (a sign-in service, not rebuilt here): the token that
 // the stand-in login screen returned, kept as the current one.
-package app.facebook
+package com.facebook
 
 import java.util.Date
 

@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's Graph request (a sign-in service, not rebuilt here): an HTTP GET
 // of the path with its parameters and the access token, sent off the main thread, whose answer
 // reaches the callback on the main thread. The base URL is the system property graph.base.url.
-package app.facebook;
+package com.facebook;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,37 +18,32 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-public final class p0 {
-    public static final c_2 k = new c_2();
-
-    public interface Callback {
-        void a(JSONObject object, t0 response);
+public final class GraphRequest {
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
-    /** Makes requests. */
-    public static final class c_2 {
-        /** The request for the token's own profile, "me". */
-        public p0 a(AccessToken accessToken, Callback callback) {
-            return new p0(accessToken, "me", callback);
-        }
+    /** The request for the token's own profile, "me". */
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        return new GraphRequest(accessToken, "me", callback);
     }
 
     private final AccessToken accessToken;
     private final String graphPath;
-    private final Callback callback;
+    private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
 
-    private p0(AccessToken accessToken, String graphPath, Callback callback) {
+    private GraphRequest(AccessToken accessToken, String graphPath, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
         this.callback = callback;
     }
 
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
 
-    public void c() {
+    public void executeAsync() {
         Handler mainThread = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             String body = get();
@@ -59,7 +54,7 @@ public final class p0 {
                 e.printStackTrace();
             }
             JSONObject result = object;
-            mainThread.post(() -> callback.a(result, new t0(body)));
+            mainThread.post(() -> callback.onCompleted(result, new GraphResponse(body)));
         }).start();
     }
 
