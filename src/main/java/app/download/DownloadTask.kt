@@ -55,21 +55,18 @@ class DownloadTask(context: Context): AsyncTask<String?, Int?, String?>() {
         }
         return try {
             var valid = true
-            val headers = params[0]
-            val jsonObject = JSONObject(headers!!)
+            val request = params[0]
+            val jsonObject = JSONObject(request!!)
             // A missing "headers" key throws here and the outer catch returns the error, so the
             // key is required.
-            val headers1 = jsonObject.get("headers").toString()
+            val headers = jsonObject.get("headers").toString()
             // Only apply the headers when they form a JSON object
             try {
-                val obj = JSONObject(headers1)
+                JSONObject(headers)
             } catch (e: JSONException) {
                 valid = false
             }
             if (valid) {
-                val data1 = params[0]
-                val headersObject = JSONObject(data1!!)
-                val headers = headersObject.get("headers").toString()
                 val json = JSONObject(headers)
 
                 val jsonKeys = json.keys()
@@ -95,9 +92,9 @@ class DownloadTask(context: Context): AsyncTask<String?, Int?, String?>() {
                 return "Invalid file name"
             }
             output = FileOutputStream(targetFile)
-            val data1 = ByteArray(4096)
+            val buffer = ByteArray(4096)
             var total = 0
-            while (input.read(data1).also { count = it } != -1) {
+            while (input.read(buffer).also { count = it } != -1) {
                 if (isCancelled) {
                     input.close()
                     return "Cancelled"
@@ -107,7 +104,7 @@ class DownloadTask(context: Context): AsyncTask<String?, Int?, String?>() {
                 if (fileLength > 0) // only if total length is known
                     // contentLength is -1 when unknown. 2048 of 8192 bytes publishes 25.
                     publishProgress(total * 100 / fileLength)
-                output.write(data1, 0, count)
+                output.write(buffer, 0, count)
             }
             null
         } catch (e: Exception) {

@@ -30,7 +30,7 @@ import org.json.JSONObject
 
 class WebViewInterface(private val mContext: MainActivity) {
     private val TAG = "WebViewInterface";
-    private val REQUEST_CODE: Int = 100
+    private val SIGN_IN_REQUEST_CODE: Int = 100
     @JvmField var pendingData = JSONObject()
     @JvmField val activity = mContext
 
@@ -101,7 +101,7 @@ class WebViewInterface(private val mContext: MainActivity) {
                             noImplIntent
                         }
                     }
-                    mainActivity.startActivityForResult(intent, REQUEST_CODE);
+                    mainActivity.startActivityForResult(intent, SIGN_IN_REQUEST_CODE);
                 }
                 "facebook" -> {
                     LoginManager.getInstance()

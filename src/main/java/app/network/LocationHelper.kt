@@ -37,7 +37,7 @@ class LocationHelper {
                 try {
                     // If this query throws, gps_enabled stays false and the settings dialog is
                     // shown.
-                    gps_enabled = locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -53,7 +53,7 @@ class LocationHelper {
                     // after its first callback, so each call yields one location.
                     locationManager.requestLocationUpdates(0, 0f, criteria, LocationUpdateListener(activity, locationManager), null)
                 } else {
-                    val dialog: androidx.appcompat.app.AlertDialog.Builder = MaterialAlertDialogBuilder(activity)
+                    val dialog = MaterialAlertDialogBuilder(activity)
                     dialog.setCancelable(false)
                     dialog.setMessage(activity.resources.getString(R.string.gps_not_enabled))
                     dialog.setPositiveButton(activity.resources.getString(R.string.yes),

@@ -50,11 +50,11 @@ class MainActivity : AppCompatActivity() {
 
     var resultHandler: CallbackManager? = null
     private val signInRequestCode = 100
-    private val updateRequestCode = 1001
+    private val locationSettingsRequestCode = 1001
     private val locationRequestCode = 1
-    private val extraRequestCodeB = 2
-    private val extraRequestCodeC = 3
-    private val extraRequestCodeD = 4
+    private val readStorageRequestCode = 2
+    private val writeStorageRequestCode = 3
+    private val mediaStorageRequestCode = 4
 
 
     var locationPermissions = arrayOf(
@@ -99,7 +99,7 @@ class MainActivity : AppCompatActivity() {
                 runJavascript("window.emitSocialPlatform && emitSocialPlatform(${pendingData.put("data", null)})")
                 // Google Sign In failed, update UI appropriately
             }
-        } else if (requestCode == updateRequestCode) {
+        } else if (requestCode == locationSettingsRequestCode) {
             val locationHelper = LocationHelper()
             locationHelper.checkLocationPermission(this)
         } else resultHandler?.onActivityResult(requestCode, resultCode, data)
@@ -198,19 +198,19 @@ class MainActivity : AppCompatActivity() {
                     locationHelper.checkLocationPermission(this)
                 } else runJavascript("window.emitCurrentLocation && emitCurrentLocation(null)")
             }
-            extraRequestCodeB -> {
+            readStorageRequestCode -> {
                 if (grantResults.isNotEmpty()) {
                     val status = grantResults[0]
                 }
             }
 
-            extraRequestCodeC -> {
+            writeStorageRequestCode -> {
                 if (grantResults.isNotEmpty()) {
                     val status = grantResults[0]
                 }
             }
 
-            extraRequestCodeD -> {
+            mediaStorageRequestCode -> {
                 if (grantResults.isNotEmpty()) {
                     val status = grantResults[0]
                 }
@@ -220,12 +220,12 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        val intent = IntentFilter()
-        intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-        registerReceiver(receiver, intent)
+        val filter = IntentFilter()
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
+        registerReceiver(receiver, filter)
     }
 
-    fun runJavascript(url: String) = runOnUiThread { evaluateScript(url) }
+    fun runJavascript(script: String) = runOnUiThread { evaluateScript(script) }
 
     private val viewCache = HashMap<Int, View?>()
 
@@ -387,7 +387,7 @@ class MainActivity : AppCompatActivity() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            requestPermissions(locationPermissions, 1)
+            requestPermissions(locationPermissions, locationRequestCode)
 
         }
     }
@@ -399,8 +399,8 @@ class MainActivity : AppCompatActivity() {
 // Starts an immediate update (type 1) when an update is available (availability 2).
 private fun handleUpdateInfo(appUpdateManager: AppUpdateManager, activity: MainActivity, info: AppUpdateInfo?) {
 
-                val resultCode = info?.updateAvailability()
-                if (resultCode != null && resultCode == 2) {
+                val availability = info?.updateAvailability()
+                if (availability != null && availability == 2) {
                     appUpdateManager.startUpdateFlowForResult(
                         info!!, 1, activity,
                         101
